@@ -41,7 +41,7 @@ import net.minecraft.world.scores.Scoreboard;
 
 public class Main {
     private static final StringBuffer PRINTED = new StringBuffer();
-    private static int waitedUpTo;
+    private static int lineStart, waitedUpTo;
 
     private final Minecraft minecraft = Minecraft.getInstance();
     private final CommandDispatcher<FabricClientCommandSource> dispatcher = new CommandDispatcher<>();
@@ -105,6 +105,13 @@ public class Main {
         String[] words = line.split(" ");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         Screen screen = minecraft.screen;
+        if (!words[0].equals("wait")) {
+            lineStart = PRINTED.length();
+        }
+        if (screen == null && List.of("screen", "click", "type", "scroll", "esc").contains(words[0])) {
+            System.out.println("No screen is open");
+            return;
+        }
         if (line.startsWith("/")) {
             try {
                 dispatcher.execute(line.substring(1), source);
@@ -132,11 +139,7 @@ public class Main {
                     minecraft.setScreen(((ModMenuApi) api).getModConfigScreenFactory().create(modList));
                 }
             }
-            case "screen" -> {
-                if (screen != null) {
-                    screen.extractRenderState(graphics, 0, 0, 0);
-                }
-            }
+            case "screen" -> screen.extractRenderState(graphics, 0, 0, 0);
             case "click" -> {
                 double fraction = 0.5;
                 String label = rest;
@@ -165,11 +168,12 @@ public class Main {
         }
     }
 
-    /** Waits a few seconds at most for the text to be printed after what the last wait found. */
+    /** Waits a few seconds at most for the text to be printed since the last line before it and what the last wait found. */
     private void waitFor(String text) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
+        int from = Math.max(lineStart, waitedUpTo);
         int at;
-        while ((at = PRINTED.indexOf(text, waitedUpTo)) < 0 && System.currentTimeMillis() < deadline) {
+        while ((at = PRINTED.indexOf(text, from)) < 0 && System.currentTimeMillis() < deadline) {
             minecraft.runTasks();
             Thread.sleep(10);
         }

@@ -10,6 +10,7 @@ import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,8 +61,13 @@ public class Launcher {
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 
-        Class.forName("net.minecraft.client.main.Main", true, GAME_LOADER)
-                .getMethod("main", String[].class).invoke(null, (Object) new String[] {gameDir.toString()});
+        try {
+            Class.forName("net.minecraft.client.main.Main", true, GAME_LOADER)
+                    .getMethod("main", String[].class).invoke(null, (Object) new String[] {gameDir.toString()});
+        } catch (InvocationTargetException crash) {
+            crash.getCause().printStackTrace();
+            System.exit(1);
+        }
         System.exit(0);
     }
 
