@@ -82,6 +82,7 @@ public class Main {
             callback.register(game.dispatcher, new CommandBuildContext());
         }
 
+        game.minecraft.connection = new ClientPacketListener(); // the player is in a world on the stand-in server
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             game.minecraft.runTasks();
@@ -126,9 +127,6 @@ public class Main {
                     + String.join(", ", dispatcher.getCompletionSuggestions(rest.substring(1), source)));
             case "account" -> ProfileService.addAccount(words[1], UUID.fromString(words[2]));
             case "join" -> {
-                if (minecraft.connection == null) {
-                    minecraft.connection = new ClientPacketListener();
-                }
                 GameType mode = words.length > 3 && words[3].equals("spectator") ? GameType.SPECTATOR : GameType.SURVIVAL;
                 minecraft.connection.getListedOnlinePlayers().add(new PlayerInfo(new GameProfile(UUID.fromString(words[2]), words[1]), mode));
             }
