@@ -63,7 +63,7 @@ public class Launcher {
 
         try {
             Class.forName("net.minecraft.client.main.Main", true, GAME_LOADER)
-                    .getMethod("main", String[].class).invoke(null, (Object) new String[] {gameDir.toString()});
+                    .getMethod("main", String[].class).invoke(null, (Object) new String[0]);
         } catch (InvocationTargetException crash) {
             crash.getCause().printStackTrace();
             System.exit(1);
