@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -192,12 +193,12 @@ class HighlightedFriendsTest {
         String out = play(
                 "join Alice " + ALICE,
                 "join Bob " + BOB,
-                "join Carol " + CAROL + " spectator",
+                "join Carol " + CAROL + " spectator {\"text\":\"\",\"bold\":true,\"extra\":[{\"text\":\"Carol\"}]}",
                 "tab");
         assertPrints(out,
                 "fill 367 20 487 28 #40FF0000\ntext 367 20 [\"Alice\" underlined #00FF00]\n",
                 "fill 367 29 487 37 #20FFFFFF\ntext 367 29 [\"Bob\" #FFFFFF]\n",
-                "fill 367 38 487 46 #40FF0000\ntext 367 38 [\"Carol\" italic underlined #00FF00]\n");
+                "fill 367 38 487 46 #40FF0000\ntext 367 38 [\"Carol\" bold italic underlined #00FF00]\n");
     }
 
     @Test
@@ -272,8 +273,10 @@ class HighlightedFriendsTest {
                 "click ▲", "click ▼", "screen",
                 "scroll 100 200 -1", "scroll 500 200 1", "screen",
                 "scroll 500 200 -1", "screen",
-                "click ▲", "screen");
+                "click ▲", "screen",
+                "window 400 240", "screen", String.join("\n", Collections.nCopies(12, "click ▼")), "screen");
         assertPrints(out, "[\"1-12 of 20\" #555555]", "[\"2-13 of 20\" #555555]", "[\"1-12 of 20\" #555555]",
-                "[\"2-13 of 20\" #555555]", "[\"1-12 of 20\" #555555]");
+                "[\"2-13 of 20\" #555555]", "[\"1-12 of 20\" #555555]",
+                "[\"1-8 of 20\" #555555]", "[\"P29\" bold #FFFFFF]", "[\"13-20 of 20\" #555555]");
     }
 }

@@ -36,7 +36,9 @@ public class CommandRegistration {
                                         .then(ClientCommandManager.argument("name", StringArgumentType.string())
                                                 .executes(context -> {
                                                     String name = StringArgumentType.getString(context, "name");
-                                                    players.put(name, null); // Optional: null until looked up
+                                                    synchronized (CommandRegistration.class) {
+                                                        players.put(name, null); // Optional: null until looked up
+                                                    }
                                                     if (client.field_1724 != null) {
                                                         client.field_1724.method_7353(class_2561.method_30163("Added " + name), false);
                                                     }
@@ -48,10 +50,12 @@ public class CommandRegistration {
                                         .then(ClientCommandManager.argument("name", StringArgumentType.string())
                                                 .executes(context -> {
                                                     String input = StringArgumentType.getString(context, "name").toLowerCase();
-                                                    players.keySet().stream()
-                                                            .filter(k -> k.toLowerCase().equals(input))
-                                                            .findFirst()
-                                                            .ifPresent(players::remove);
+                                                    synchronized (CommandRegistration.class) {
+                                                        players.keySet().stream()
+                                                                .filter(k -> k.toLowerCase().equals(input))
+                                                                .findFirst()
+                                                                .ifPresent(players::remove);
+                                                    }
                                                     if (client.field_1724 != null) {
                                                         client.field_1724.method_7353(class_2561.method_30163("Removed " + input), false);
                                                     }
@@ -79,7 +83,10 @@ public class CommandRegistration {
             client.field_1724.method_7353(class_2561.method_30163("Loading..."), false);
         }
 
-        HashMap<String, UUID> updatedPlayers = new HashMap<>(players);
+        HashMap<String, UUID> updatedPlayers;
+        synchronized (CommandRegistration.class) {
+            updatedPlayers = new HashMap<>(players);
+        }
         for (Map.Entry<String, UUID> entry : updatedPlayers.entrySet()) {
             String nameKey = entry.getKey();
             UUID uuid = entry.getValue();
@@ -98,7 +105,9 @@ public class CommandRegistration {
                     JsonObject json = gson.fromJson(respUuid.body(), JsonObject.class);
                     String rawId = json.get("id").getAsString();
                     uuid = UUID.fromString(rawId.replaceFirst("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5"));
-                    players.put(nameKey, uuid); // Tie UUID to name
+                    synchronized (CommandRegistration.class) {
+                        players.put(nameKey, uuid); // Tie UUID to name
+                    }
                 }
 
                 String uuidStr = uuid.toString().replace("-", "");
@@ -113,8 +122,10 @@ public class CommandRegistration {
 
                     if (!nameKey.equals(currentName)) {
                         // Name changed: update mapping
-                        players.remove(nameKey);
-                        players.put(currentName, uuid);
+                        synchronized (CommandRegistration.class) {
+                            players.remove(nameKey);
+                            players.put(currentName, uuid);
+                        }
                         System.out.println("Renamed: " + nameKey + " -> " + currentName);
                     }
                 } else {
@@ -128,7 +139,7 @@ public class CommandRegistration {
         saveConfig();
     }
 
-    private static void sendPlayerListMessage() {
+    private static synchronized void sendPlayerListMessage() {
         if (client.field_1724 == null) return;
 
         String message = String.join(", ", players.keySet());
@@ -139,14 +150,14 @@ public class CommandRegistration {
         }
     }
 
-    public static void saveConfig() {
+    public static synchronized void saveConfig() {
         try {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
             File file = new File("config/highlighted_friends.json");
             file.getParentFile().mkdirs();
-            FileWriter writer = new FileWriter(file);
-            gson.toJson(players, writer);
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                gson.toJson(players, writer);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,10 +168,10 @@ public class CommandRegistration {
             Gson gson = new Gson();
             File file = new File("config/highlighted_friends.json");
             if (!file.exists()) return;
-            FileReader reader = new FileReader(file);
             Type type = new TypeToken<HashMap<String, UUID>>() {}.getType();
-            players = gson.fromJson(reader, type);
-            reader.close();
+            try (FileReader reader = new FileReader(file)) {
+                players = gson.fromJson(reader, type);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class ModMenuIntegration implements ModMenuApi {
                                         .description(OptionDescription.of(
                                                 class_2561.method_43470("If the player name should appear bold in the Tab list.")
                                         ))
-                                        .binding(config.bold, () -> config.bold, val -> config.bold = val)
+                                        .binding(defaults.bold, () -> config.bold, val -> config.bold = val)
                                         .controller(option -> new TickBoxControllerBuilderImpl(option))
                                         .build()
                                 )
@@ -74,7 +74,7 @@ public class ModMenuIntegration implements ModMenuApi {
                                         .description(OptionDescription.of(
                                                 class_2561.method_43470("If the player name should appear underlined in the Tab list.")
                                         ))
-                                        .binding(config.underlined, () -> config.underlined, val -> config.underlined = val)
+                                        .binding(defaults.underlined, () -> config.underlined, val -> config.underlined = val)
                                         .controller(option -> new TickBoxControllerBuilderImpl(option))
                                         .build()
                                 )
@@ -83,7 +83,7 @@ public class ModMenuIntegration implements ModMenuApi {
                                         .description(OptionDescription.of(
                                                 class_2561.method_43470("If the player name should appear italic in the Tab list.")
                                         ))
-                                        .binding(config.italic, () -> config.italic, val -> config.italic = val)
+                                        .binding(defaults.italic, () -> config.italic, val -> config.italic = val)
                                         .controller(option -> new TickBoxControllerBuilderImpl(option))
                                         .build()
                                 )
@@ -92,7 +92,7 @@ public class ModMenuIntegration implements ModMenuApi {
                                         .description(OptionDescription.of(
                                                 class_2561.method_43470("The color of the background color behind the users name")
                                         ))
-                                        .binding(config.backgroundColor, () -> config.backgroundColor, val -> config.backgroundColor = val)
+                                        .binding(defaults.backgroundColor, () -> config.backgroundColor, val -> config.backgroundColor = val)
                                         .controller(option -> new ColorControllerBuilderImpl(option).allowAlpha(true))
                                         .build()
                                 )

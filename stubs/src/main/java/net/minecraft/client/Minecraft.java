@@ -1,16 +1,17 @@
-// Stand-in for the Minecraft client: its connection, open screen and task queue. The console
+// Stand-in for the Minecraft client: its connection, open screen, window size and task queue. The console
 // (net.minecraft.client.main.Main) drives it.
 package net.minecraft.client;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
-public class Minecraft {
-    public static final int WIDTH = 854, HEIGHT = 480;
+public class Minecraft implements Executor {
+    public static int WIDTH = 854, HEIGHT = 480; // the window's size in GUI pixels
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();
@@ -26,6 +27,7 @@ public class Minecraft {
         return connection;
     }
 
+    @Override
     public void execute(Runnable task) {
         tasks.add(task);
     }

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.client.Minecraft;
 import net.prilelor.highlighted_friends.client.config.FriendGroup;
 import net.prilelor.highlighted_friends.client.config.HighlightedFriendsConfig;
 
@@ -53,12 +54,12 @@ public class FriendManager {
         return false;
     }
 
-    // Looks the player up with Mojang's profile service, then moves them into the group
+    // Looks the player up with Mojang's profile service, then moves them into the group on the client thread
     public static CompletableFuture<Boolean> addFriendToGroup(String playerName, String groupName) {
         HttpRequest request = HttpRequest.newBuilder()
                 .uri(URI.create(PROFILE_API + playerName))
                 .build();
-        return HTTP_CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofString()).thenApply(response -> {
+        return HTTP_CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofString()).thenApplyAsync(response -> {
             if (response.statusCode() != 200) {
                 return false;
             }
@@ -74,6 +75,6 @@ public class FriendManager {
             config.getGroupByName(groupName).members.put(uuid, json.get("name").getAsString());
             HighlightedFriendsConfig.save();
             return true;
-        }).exceptionally(e -> false);
+        }, Minecraft.getInstance()).exceptionally(e -> false);
     }
 }

@@ -39,7 +39,10 @@ public class PlayerListHudMixin {
 
     @Inject(method = "getPlayerName", at = @At("HEAD"), cancellable = true)
     private void modifyPlayerName(class_640 entry, CallbackInfoReturnable<class_2561> cir) {
-        HashMap<String, UUID> players = CommandRegistration.players;
+        HashMap<String, UUID> players;
+        synchronized (CommandRegistration.class) {
+            players = CommandRegistration.players == null ? null : new HashMap<>(CommandRegistration.players);
+        }
 
         if (players == null)
             return;
@@ -126,13 +129,15 @@ public class PlayerListHudMixin {
         class_640 entry = playerList.get(index);
 
         // Remember whether this row belongs to a tracked player for the fill redirect
-        highlightCurrent = (CommandRegistration.players != null) && CommandRegistration.players.entrySet().stream()
-                .anyMatch(e -> {
-                    UUID trackedUUID = e.getValue();
-                    return trackedUUID != null
-                            ? trackedUUID.equals(entry.method_2966().id())
-                            : e.getKey().equalsIgnoreCase(entry.method_2966().name());
-                });
+        synchronized (CommandRegistration.class) {
+            highlightCurrent = (CommandRegistration.players != null) && CommandRegistration.players.entrySet().stream()
+                    .anyMatch(e -> {
+                        UUID trackedUUID = e.getValue();
+                        return trackedUUID != null
+                                ? trackedUUID.equals(entry.method_2966().id())
+                                : e.getKey().equalsIgnoreCase(entry.method_2966().name());
+                    });
+        }
     }
 
     // Intercept the single fill call that draws the background for each row

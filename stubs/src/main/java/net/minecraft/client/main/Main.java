@@ -5,6 +5,7 @@ package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.terraformersmc.modmenu.api.ModMenuApi;
@@ -36,6 +37,8 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -128,7 +131,15 @@ public class Main {
             case "account" -> ProfileService.addAccount(words[1], UUID.fromString(words[2]));
             case "join" -> {
                 GameType mode = words.length > 3 && words[3].equals("spectator") ? GameType.SPECTATOR : GameType.SURVIVAL;
-                minecraft.connection.getListedOnlinePlayers().add(new PlayerInfo(new GameProfile(UUID.fromString(words[2]), words[1]), mode));
+                Component displayName = words.length > 4 ? component(JsonParser.parseString(line.substring(line.indexOf('{'))).getAsJsonObject()) : null;
+                minecraft.connection.getListedOnlinePlayers().add(new PlayerInfo(new GameProfile(UUID.fromString(words[2]), words[1]), mode, displayName));
+            }
+            case "window" -> {
+                Minecraft.WIDTH = Integer.parseInt(words[1]);
+                Minecraft.HEIGHT = Integer.parseInt(words[2]);
+                if (screen != null) {
+                    screen.init(minecraft, Minecraft.WIDTH, Minecraft.HEIGHT);
+                }
             }
             case "tab" -> new PlayerTabOverlay(minecraft).extractRenderState(graphics, Minecraft.WIDTH, new Scoreboard(), null);
             case "modmenu" -> {
@@ -164,6 +175,20 @@ public class Main {
             case "wait" -> waitFor(rest);
             default -> System.out.println("Unknown console line: " + line);
         }
+    }
+
+    /** A text component as the server sends it in JSON: text, bold, italic, underlined and extra. */
+    private static MutableComponent component(JsonObject json) {
+        MutableComponent text = Component.literal(json.has("text") ? json.get("text").getAsString() : "");
+        Style style = Style.EMPTY;
+        style = json.has("bold") ? style.withBold(json.get("bold").getAsBoolean()) : style;
+        style = json.has("italic") ? style.withItalic(json.get("italic").getAsBoolean()) : style;
+        style = json.has("underlined") ? style.withUnderlined(json.get("underlined").getAsBoolean()) : style;
+        text.setStyle(style);
+        if (json.has("extra")) {
+            json.getAsJsonArray("extra").forEach(extra -> text.append(component(extra.getAsJsonObject())));
+        }
+        return text;
     }
 
     /** Waits a few seconds at most for the text to be printed since the last line before it and what the last wait found. */

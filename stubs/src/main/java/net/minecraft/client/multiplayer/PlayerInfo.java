@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's PlayerInfo: one player listed by the server. The stand-in server
-// sends no tab-list display names and no teams.
+// Stand-in for Minecraft's PlayerInfo: one player listed by the server, with the tab-list display
+// name the server may send for them. The stand-in server puts nobody in a team.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
@@ -11,10 +11,12 @@ import net.minecraft.world.scores.PlayerTeam;
 public class PlayerInfo {
     private final GameProfile profile;
     private final GameType gameMode;
+    private final Component tabListDisplayName;
 
-    public PlayerInfo(GameProfile profile, GameType gameMode) {
+    public PlayerInfo(GameProfile profile, GameType gameMode, Component tabListDisplayName) {
         this.profile = profile;
         this.gameMode = gameMode;
+        this.tabListDisplayName = tabListDisplayName;
     }
 
     public GameProfile getProfile() {
@@ -22,7 +24,7 @@ public class PlayerInfo {
     }
 
     public Component getTabListDisplayName() {
-        return null;
+        return tabListDisplayName;
     }
 
     public PlayerTeam getTeam() {

@@ -13,6 +13,7 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -104,6 +105,12 @@ public class HighlightedFriendsConfig {
         } catch (Exception e) {
             HighlightedFriends.LOGGER.error("Failed to load config", e);
             INSTANCE = new HighlightedFriendsConfig();
+            // Keep the unreadable file, since the next save writes over it
+            try {
+                Files.copy(CONFIG_PATH, CONFIG_PATH.resolveSibling("highlighted_friends.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception copyError) {
+                HighlightedFriends.LOGGER.error("Failed to back up config", copyError);
+            }
         }
     }
 

@@ -198,7 +198,7 @@ public class HighlightedFriendsConfigScreen extends Screen {
         listHeight = Math.max(minListHeight, remainingHeight);
         listY = listStartY;
 
-        int friendEntryHeight = Math.max(10, (int)(14 * scale));
+        int friendEntryHeight = Math.max(10, 14);
         int minVisibleFriends = 2;
         visibleFriends = Math.max(minVisibleFriends, (listHeight - 6) / friendEntryHeight);
 

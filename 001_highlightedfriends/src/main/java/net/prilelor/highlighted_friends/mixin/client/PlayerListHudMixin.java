@@ -92,10 +92,10 @@ public class PlayerListHudMixin {
             String playerName) {
         Style currentStyle = text.getStyle();
 
-        Style newStyle = currentStyle
-                .withBold(group.bold ? true : currentStyle.isBold())
-                .withItalic(group.italic ? true : currentStyle.isItalic())
-                .withUnderlined(group.underlined ? true : currentStyle.isUnderlined());
+        Style newStyle = Style.EMPTY
+                .withBold(group.bold ? true : null)
+                .withItalic(group.italic ? true : null)
+                .withUnderlined(group.underlined ? true : null).applyTo(currentStyle);
 
         if (group.nameColor != null) {
             text.getString();

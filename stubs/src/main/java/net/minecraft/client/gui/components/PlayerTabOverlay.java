@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's PlayerTabOverlay, the tab list, drawn as the game draws it: a header
 // background, the list's background, then one background fill and one name a listed player.
-// The stand-in server sends no tab-list display names.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -25,7 +24,8 @@ public class PlayerTabOverlay {
     }
 
     public Component getNameForDisplay(PlayerInfo info) {
-        MutableComponent name = PlayerTeam.formatNameForTeam(info.getTeam(), Component.literal(info.getProfile().name()));
+        Component shown = info.getTabListDisplayName() != null ? info.getTabListDisplayName() : Component.literal(info.getProfile().name());
+        MutableComponent name = PlayerTeam.formatNameForTeam(info.getTeam(), shown);
         return info.getGameMode() == GameType.SPECTATOR ? name.withStyle(ChatFormatting.ITALIC) : name;
     }
 
