@@ -2,7 +2,6 @@ package net.prilelor.highlighted_friends.client.config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -12,7 +11,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 
 public class HighlightedFriendsConfigScreen extends Screen {
     private final Screen parent;
@@ -198,7 +196,7 @@ public class HighlightedFriendsConfigScreen extends Screen {
         listHeight = Math.max(minListHeight, remainingHeight);
         listY = listStartY;
 
-        int friendEntryHeight = Math.max(10, 14);
+        int friendEntryHeight = 14;
         int minVisibleFriends = 2;
         visibleFriends = Math.max(minVisibleFriends, (listHeight - 6) / friendEntryHeight);
 
@@ -299,7 +297,7 @@ public class HighlightedFriendsConfigScreen extends Screen {
         context.text(font, Component.literal("Preview:").withStyle(ChatFormatting.GRAY),
                 rightX, previewY, 0xFFAAAAAA);
 
-        int labelOffset = Math.max(10, 12);
+        int labelOffset = 12;
         int previewBoxY = previewY + labelOffset;
         int previewBoxHeight = previewHeight - labelOffset;
         int listWidth = colWidth - 27;
@@ -320,7 +318,7 @@ public class HighlightedFriendsConfigScreen extends Screen {
         drawBorder(context, rightX, listY, listWidth, listHeight, 0xFF888888);
 
         List<String> friendNames = new ArrayList<>(group.members.values());
-        int entryHeight = Math.max(10, 14);
+        int entryHeight = 14;
         int displayY = listY + 3;
 
         if (friendNames.isEmpty()) {
@@ -362,7 +360,7 @@ public class HighlightedFriendsConfigScreen extends Screen {
         if (group.italic) builder = builder.withStyle(ChatFormatting.ITALIC);
         if (group.underlined) builder = builder.withStyle(ChatFormatting.UNDERLINE);
         if (group.nameColor != null) {
-            builder = builder.withStyle((UnaryOperator<Style>) style -> style.withColor(group.nameColor.intValue()));
+            builder = builder.withStyle(style -> style.withColor(group.nameColor));
         }
         return builder;
     }

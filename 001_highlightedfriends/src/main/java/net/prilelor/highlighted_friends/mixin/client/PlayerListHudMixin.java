@@ -98,7 +98,6 @@ public class PlayerListHudMixin {
                 .withUnderlined(group.underlined ? true : null).applyTo(currentStyle);
 
         if (group.nameColor != null) {
-            text.getString();
             String literalContent = highlightedFriends$getLiteralContent(text);
             if (literalContent.contains(playerName)) {
                 newStyle = newStyle.withColor(TextColor.fromRgb(group.nameColor));
@@ -120,7 +119,7 @@ public class PlayerListHudMixin {
     }
 
     @Unique
-    private net.minecraft.network.chat.Component highlightedFriends$applyGameModeFormatting(
+    private Component highlightedFriends$applyGameModeFormatting(
             PlayerInfo entry, MutableComponent name
     ) {
         return entry.getGameMode() == GameType.SPECTATOR
